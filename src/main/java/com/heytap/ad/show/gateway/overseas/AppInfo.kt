@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -66,8 +66,8 @@ class AppInfo(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += "appName=${Internal.sanitize(appName)}"
-        result += "iconUrl=${Internal.sanitize(iconUrl)}"
+        result += "appName=${sanitize(appName)}"
+        result += "iconUrl=${sanitize(iconUrl)}"
         return result.joinToString(
             separator = ", ",
             prefix = "AppInfo{",

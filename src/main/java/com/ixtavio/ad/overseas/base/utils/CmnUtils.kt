@@ -214,7 +214,7 @@ object CmnUtils {
         // Returns false when the package is missing, when pkgName is null, or when the lookup
         // throws; all of these are caught above.
         return packageInfo != null &&
-            (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
+            ((packageInfo.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
     }
 
     fun enableAppPlatform(context: Context, pkgName: String) {

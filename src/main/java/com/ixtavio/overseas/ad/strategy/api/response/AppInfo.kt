@@ -1,0 +1,3 @@
+package com.ixtavio.overseas.ad.strategy.api.response
+
+data class AppInfo(val appName: String, val iconUrl: String)
