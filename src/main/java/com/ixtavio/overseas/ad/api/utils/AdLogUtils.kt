@@ -4,7 +4,9 @@ import android.util.Log
 import java.util.concurrent.Executors
 
 object AdLogUtils {
-    private val logExecutor = Executors.newSingleThreadExecutor { Thread(it, "AdLogUtils").apply { isDaemon = true } }
+    private val logExecutor = Executors.newSingleThreadExecutor {
+        Thread(it, "AdLogUtils").apply { isDaemon = true }
+    }
 
     @JvmStatic
     fun d(tag: String, msg: String) {
