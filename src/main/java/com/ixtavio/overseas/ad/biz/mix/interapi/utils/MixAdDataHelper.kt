@@ -142,24 +142,24 @@ object MixAdDataHelper {
             admSource = mixAdData.admSource
             placementId = listId
             expireMilliSeconds = expireTime
-            val matsListBuffer = mixAdData.mats
+            val pbMats = mixAdData.mats
             // When the source list is null or empty, mats keeps its default. Null entries and
             // entries with empty URLs are logged and dropped, so mats can still end up empty.
-            if (!matsListBuffer.isNullOrEmpty()) {
+            if (!pbMats.isNullOrEmpty()) {
                 val matData = mutableListOf<com.ixtavio.overseas.ad.api.entity.MatData>()
-                matsListBuffer.forEach { pbMtaData: com.heytap.ad.show.gateway.overseas.MatData? ->
-                    if (pbMtaData == null) {
+                pbMats.forEach { pbMatData: com.heytap.ad.show.gateway.overseas.MatData? ->
+                    if (pbMatData == null) {
                         OverseasAdLoaderLogger.e(
                             "MixAdDataHelper",
                             "$warnTagPrefix index:$index pbMatData is null!! , PLACEMENT_ID>>${mixAdData.placementId}"
                         )
-                    } else if (pbMtaData.url.isNullOrEmpty()) {
+                    } else if (pbMatData.url.isNullOrEmpty()) {
                         OverseasAdLoaderLogger.e(
                             "MixAdDataHelper",
                             "$warnTagPrefix index:$index pbMatData url is empty!!! , PLACEMENT_ID>>${mixAdData.placementId}"
                         )
                     } else {
-                        matData.add(pbMtaData.toMatData())
+                        matData.add(pbMatData.toMatData())
                     }
                 }
                 this.mats = matData
@@ -181,7 +181,7 @@ object MixAdDataHelper {
             appSize = mixAdData.appSize
             // This reads the raw mats list, not the filtered mats. It is empty when there are no
             // mats.
-            picUrl = matsListBuffer?.firstOrNull()?.url ?: ""
+            picUrl = pbMats?.firstOrNull()?.url ?: ""
             mixAdData.tracks?.filterNotNull()?.let {
                 // When no non-null track remains, tracks keeps its default rather than becoming an
                 // empty array.
