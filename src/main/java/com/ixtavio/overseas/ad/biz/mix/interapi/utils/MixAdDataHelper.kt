@@ -38,7 +38,7 @@ object MixAdDataHelper {
         val posType = adPosDataPb.posType
         val videoFullScreenSwitch = adPosDataPb.videoFullScreenSwitch
 
-        val adPosData = AdPosData().apply {
+        return AdPosData().apply {
             // Null ads are dropped before numbering, so index and sizeCount count only the kept
             // ads. For example, [a, null, b] gives indexes 1 and 2 with a size of 2.
             ads = adPosDataPb.ads?.filterNotNull()?.let { pbAds ->
@@ -78,11 +78,8 @@ object MixAdDataHelper {
         }.let {
             it.templateId = templateId
             it.posType = posType
-            it.posStyle = it.posStyle
             it
         }
-
-        return adPosData
     }
 
     private fun transformPbAdData(
@@ -257,7 +254,6 @@ object MixAdDataHelper {
             }
             rewardAction.addAll(mixAdData.rewardAction)
         }
-        val pbMatsListBuffer = mixAdData.mats
         val warnTagPrefix = "transformPbAdData ===> posId:$posId \nadRequestType:${mixAdRequest.adRequestType} " +
                 "\ntotalAdCount:$sizeCount \n"
         // The message, including adData's string form, is built only when the deferred lambda
@@ -265,7 +261,7 @@ object MixAdDataHelper {
         AdLogUtils.delayAsyncLog {
             AdLogUtils.d(
                 "MixAdDataHelper",
-                "$warnTagPrefix index:$index adData:$adData pbMats:$pbMatsListBuffer"
+                "$warnTagPrefix index:$index adData:$adData pbMats:${mixAdData.mats}"
             )
         }
         return adData
@@ -273,11 +269,9 @@ object MixAdDataHelper {
 
     private fun MatData.toMatData(): com.ixtavio.overseas.ad.api.entity.MatData {
         // A null url or md5 becomes an empty string.
-        val url = url ?: ""
-        val md5 = md5 ?: ""
         return com.ixtavio.overseas.ad.api.entity.MatData(
-            url,
-            md5,
+            url ?: "",
+            md5 ?: "",
             size,
             id,
             spec.value
