@@ -102,8 +102,7 @@ object CmnUtils {
     @JvmStatic
     fun getWindow(context: Context?): Window? {
         if (scanForActivity(context) != null) {
-            val activity = scanForActivity(context)
-            return activity!!.window
+            return scanForActivity(context)!!.window
         }
         return null
     }
@@ -168,9 +167,8 @@ object CmnUtils {
         val currentFocus = activity.currentFocus
         // With no focused view there is no window token, so nothing is hidden.
         if (currentFocus != null) {
-            val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
             val inputMethodManager =
-                if (systemService is InputMethodManager) systemService else null
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             inputMethodManager?.hideSoftInputFromWindow(
                 currentFocus.windowToken,
                 InputMethodManager.HIDE_NOT_ALWAYS
